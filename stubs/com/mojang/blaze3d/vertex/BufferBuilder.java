@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's BufferBuilder (the game's part): there is no GL, so it keeps only the colours it was given, one per vertex.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.joml.Matrix4f;
+
+public class BufferBuilder implements VertexConsumer {
+    public final List<float[]> colors = new ArrayList<>();
+
+    public void m_166779_(VertexFormat.Mode mode, VertexFormat format) { colors.clear(); }
+
+    public RenderedBuffer m_231175_() { return new RenderedBuffer(); }
+
+    @Override
+    public VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) { return this; }
+
+    @Override
+    public VertexConsumer m_85950_(float red, float green, float blue, float alpha) {
+        colors.add(new float[]{red, green, blue, alpha});
+        return this;
+    }
+
+    @Override
+    public VertexConsumer m_7421_(float u, float v) { return this; }
+
+    @Override
+    public void m_5752_() {}
+
+    public static final class RenderedBuffer {}
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's Tesselator (the game's part): one shared buffer builder.
+package com.mojang.blaze3d.vertex;
+
+public final class Tesselator {
+    private static final Tesselator INSTANCE = new Tesselator();
+    private final BufferBuilder builder = new BufferBuilder();
+
+    public static Tesselator m_85913_() { return INSTANCE; }
+
+    public BufferBuilder m_85915_() { return builder; }
+}

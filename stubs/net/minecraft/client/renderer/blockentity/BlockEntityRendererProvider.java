@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's BlockEntityRendererProvider (the game's part): makes a renderer.
+package net.minecraft.client.renderer.blockentity;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+@FunctionalInterface
+public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    BlockEntityRenderer<T> create(Context context);
+
+    final class Context {}
+}

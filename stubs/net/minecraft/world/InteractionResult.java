@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's InteractionResult (the game's part): success on the client, consume on the server.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME;
+
+    public static InteractionResult m_19078_(boolean clientSide) { return clientSide ? SUCCESS : CONSUME; }
+}

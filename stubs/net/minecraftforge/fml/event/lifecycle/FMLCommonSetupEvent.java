@@ -1,0 +1,8 @@
+// Stand-in for Forge's FMLCommonSetupEvent: setup on both sides; queued work runs at once.
+package net.minecraftforge.fml.event.lifecycle;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class FMLCommonSetupEvent extends Event {
+    public void enqueueWork(Runnable work) { work.run(); }
+}
