@@ -29,5 +29,5 @@ public class Inventory {
         return false;
     }
 
-    public void setItem(int slot, ItemStack stack) { slots[slot] = stack; }
+    public void m_6836_(int slot, ItemStack stack) { slots[slot] = stack; }
 }
