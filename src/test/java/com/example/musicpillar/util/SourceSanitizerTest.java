@@ -22,7 +22,7 @@ class SourceSanitizerTest {
         for (String source : new String[]{"http://stream.example.com/a.mp3", "https://localhost/a.mp3", "https://127.0.0.2/a",
                 "https://10.1.2.3/a", "https://172.16.5.5/a", "https://192.168.0.1/a", "https://[::1]/a", "https://[fd00::1]/a",
                 "https://box.local/a", "https://user:pw@example.com/a", "local:/etc/passwd", "local:../x.ogg", "licensed:a/b",
-                "radio:nowhere", "ftp://example.com/a", "   ", "https://example.com/" + "a".repeat(60)}) {
+                "radio:nowhere", "ftp://example.com/a", "   ", "https://example.com/" + "\uD83D\uDE00".repeat(44)}) {
             assertFalse(SourceSanitizer.isSafeSource(source, 64), source);
         }
     }

@@ -11,6 +11,7 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -60,10 +61,11 @@ public final class ActivePillarSound extends AbstractTickableSoundInstance {
 		// Occlusion is re-checked every 10 ticks with a ray from the player's eyes to the pillar
 		if (ModConfig.ENABLE_OCCLUSION.get() && ++occlusionTicker >= 10) {
 			occlusionTicker = 0;
-			HitResult hit = mc.f_91073_.m_45547_(new ClipContext(player.m_146892_(), source, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
-			// A blocked ray scales volume to 0.65, and the result is held between checks. When
-			// occlusion is disabled, the counter stays put and the last factor is kept.
-			occlusion = hit.m_6662_() == HitResult.Type.BLOCK ? 0.65F : 1.0F;
+			BlockHitResult hit = mc.f_91073_.m_45547_(new ClipContext(player.m_146892_(), source, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
+			// A ray blocked before the pillar itself scales volume to 0.65, and the result is held
+			// between checks. When occlusion is disabled, the counter stays put and the last factor
+			// is kept.
+			occlusion = hit.m_6662_() == HitResult.Type.BLOCK && !hit.m_82425_().equals(pillar.m_58899_()) ? 0.65F : 1.0F;
 		}
 		// Example: base 0.8, directionality 0.5 and a blocked ray give 0.8 × 0.5 × 0.65 = 0.26.
 		this.f_119573_ = base * SpatialAudioManager.directionality(pillar, player.m_20182_()) * occlusion;
