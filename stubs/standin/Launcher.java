@@ -2,6 +2,7 @@
 package standin;
 
 import com.cinemamod.mcef.MCEF;
+import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.io.IOException;
@@ -67,7 +68,7 @@ public final class Launcher {
     private static Object mod;
     public static Level serverLevel;
     public static Level clientLevel;
-    /** What the last frame drew: its text, and the colours of its block entity vertices. */
+    /** What the last frame drew: its text, and the colours of its block entity vertices (BufferUploader.drawn: those drawn directly). */
     public static GuiGraphics lastFrame;
     public static MultiBufferSource.BufferSource lastBuffers;
 
@@ -231,6 +232,7 @@ public final class Launcher {
         lastFrame = new GuiGraphics();
         if (minecraft.f_91080_ != null) minecraft.f_91080_.m_88315_(lastFrame, 0, 0, 0F);
         lastBuffers = new MultiBufferSource.BufferSource();
+        BufferUploader.drawn.clear();
         for (BlockEntity entity : List.copyOf(clientLevel.blockEntities().values())) {
             BlockEntityRenderer<BlockEntity> renderer = (BlockEntityRenderer<BlockEntity>) RENDERERS.get(entity.getType());
             double distance = renderer == null ? 0 : renderer.m_142163_();

@@ -11,7 +11,7 @@ public class BufferBuilder implements VertexConsumer {
 
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) { colors.clear(); }
 
-    public RenderedBuffer m_231175_() { return new RenderedBuffer(); }
+    public RenderedBuffer m_231175_() { return new RenderedBuffer(List.copyOf(colors)); }
 
     @Override
     public VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) { return this; }
@@ -28,5 +28,5 @@ public class BufferBuilder implements VertexConsumer {
     @Override
     public void m_5752_() {}
 
-    public static final class RenderedBuffer {}
+    public record RenderedBuffer(List<float[]> colors) {}
 }

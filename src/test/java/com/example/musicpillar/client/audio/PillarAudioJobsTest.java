@@ -193,6 +193,17 @@ class PillarAudioJobsTest {
     }
 
     @Test
+    void breakingThePillarEndsItsChannel() {
+        pickKyiv();
+        waitFor(PlaybackState.PLAYING);
+        Channel channel = channel();
+        Launcher.breakBlock(POS);
+        Launcher.tick();
+        assertTrue(channel.m_83680_());
+        assertEquals(PlaybackState.STOPPED, state());
+    }
+
+    @Test
     void theTestButtonPlaysTheTestSoundAtThePillarForSixSeconds() {
         Launcher.place(POS, ModItems.MUSIC_PILLAR.get());
         Launcher.use(POS);
