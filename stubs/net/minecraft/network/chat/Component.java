@@ -5,17 +5,19 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 public final class Component {
     private static Map<String, String> language;
@@ -55,30 +57,25 @@ public final class Component {
         return out.toString();
     }
 
+    /** Every assets/<namespace>/lang/en_us.json in the class path's folders. */
     private static synchronized Map<String, String> language() {
         if (language == null) {
             Map<String, String> entries = new HashMap<>();
             try {
                 for (URL url : Collections.list(Component.class.getClassLoader().getResources("assets"))) {
-                    java.nio.file.Path assets = java.nio.file.Path.of(url.toURI());
-                    try (var namespaces = java.nio.file.Files.list(assets)) {
-                        for (java.nio.file.Path file : namespaces.map(n -> n.resolve("lang/en_us.json")).filter(java.nio.file.Files::isRegularFile).toList()) {
-                            try (Reader reader = new InputStreamReader(java.nio.file.Files.newInputStream(file), StandardCharsets.UTF_8)) {
+                    try (Stream<Path> namespaces = Files.list(Path.of(url.toURI()))) {
+                        for (Path file : namespaces.map(n -> n.resolve("lang/en_us.json")).filter(Files::isRegularFile).toList()) {
+                            try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
                                 entries.putAll(new Gson().<Map<String, String>>fromJson(reader, new TypeToken<Map<String, String>>() {}.getType()));
                             }
                         }
                     }
                 }
-            } catch (IOException exception) {
-                throw new UncheckedIOException(exception);
-            } catch (java.net.URISyntaxException exception) {
-                throw new IllegalStateException(exception);
+            } catch (IOException | URISyntaxException exception) {
+                throw new IllegalStateException("Cannot read the language files", exception);
             }
             language = entries;
         }
         return language;
     }
-
-    @Override
-    public String toString() { return getString(); }
 }

@@ -1,6 +1,7 @@
 package com.example.musicpillar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -113,6 +114,7 @@ class StartJobsTest {
         assertEquals(Launcher.player().m_20148_(), pillar().getOwner());
         MusicPillarScreen screen = assertInstanceOf(MusicPillarScreen.class, Launcher.screen());
         assertEquals(POS, screen.getMenu().getPillarPos());
+        assertEveryDrawnTextIsTranslated();
         Launcher.tick();
         assertSame(screen, Launcher.screen());
 
@@ -129,6 +131,7 @@ class StartJobsTest {
 
         Launcher.use(POS);
         assertInstanceOf(TelevisionScreen.class, Launcher.screen());
+        assertEveryDrawnTextIsTranslated();
         Launcher.breakBlock(POS);
         Launcher.tick();
         assertNull(Launcher.screen());
@@ -144,6 +147,12 @@ class StartJobsTest {
         }
         assertEquals(List.of("musicpillar", "maxRadius"), ModConfig.MAX_RADIUS.getPath());
         assertEquals(64.0D, ModConfig.MAX_RADIUS.get());
+    }
+
+    private static void assertEveryDrawnTextIsTranslated() {
+        Launcher.frame();
+        assertTrue(Launcher.lastFrame.text.size() > 5);
+        for (String text : Launcher.lastFrame.text) assertFalse(text.contains("musicpillar."), text);
     }
 
     private static MusicPillarBlockEntity pillar() {

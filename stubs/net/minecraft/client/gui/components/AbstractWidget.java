@@ -13,7 +13,6 @@ public abstract class AbstractWidget {
     public boolean f_93623_ = true;
     public boolean f_93624_ = true;
     private Component message;
-    private Tooltip tooltip;
     private boolean focused;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -29,8 +28,7 @@ public abstract class AbstractWidget {
     public int getWidth() { return f_93618_; }
     public Component m_6035_() { return message; }
     public void m_93666_(Component message) { this.message = message; }
-    public Tooltip getTooltip() { return tooltip; }
-    public void m_257544_(Tooltip tooltip) { this.tooltip = tooltip; }
+    public void m_257544_(Tooltip tooltip) {}
     public boolean m_93696_() { return focused; }
     public void setFocused(boolean focused) { this.focused = focused; }
     public boolean m_198029_() { return focused; }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's StateDefinition (the game's part): the properties a block's states carry.
 package net.minecraft.world.level.block.state;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -22,16 +20,12 @@ public final class StateDefinition<O, S> {
 
     public static final class Builder<O, S> {
         private final O owner;
-        private final List<Property<?>> properties = new ArrayList<>();
 
         public Builder(O owner) {
             this.owner = owner;
         }
 
-        public Builder<O, S> m_61104_(Property<?>... added) {
-            properties.addAll(List.of(added));
-            return this;
-        }
+        public Builder<O, S> m_61104_(Property<?>... added) { return this; }
 
         public StateDefinition<O, S> build() {
             return new StateDefinition<>(owner);
