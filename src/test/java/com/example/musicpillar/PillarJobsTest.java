@@ -9,6 +9,7 @@ import com.example.musicpillar.audio.source.MusicSourceType;
 import com.example.musicpillar.audio.source.SourceStatus;
 import com.example.musicpillar.block.entity.MusicPillarBlockEntity;
 import com.example.musicpillar.client.audio.AudioPlaybackManager;
+import com.example.musicpillar.config.ModConfig;
 import com.example.musicpillar.network.MusicPillarNetworking;
 import com.example.musicpillar.registry.ModItems;
 
@@ -119,6 +120,25 @@ class PillarJobsTest {
         assertTrue(pillar().isShuffleEnabled());
         Host.nextWindow();
         Host.press("Public");
+        assertTrue(pillar().isPublicAccess());
+    }
+
+    @Test
+    void aPrivatePillarTakesChangesFromAnyoneWithoutOwnerPermissionOrWithoutAnOwner() {
+        Host.press("Public");
+        ServerPlayer other = Launcher.join();
+        assertFalse(pillar().mayModify(other));
+        ModConfig.REQUIRE_OWNER_PERMISSION.set(false);
+        try {
+            assertTrue(pillar().mayModify(other));
+        } finally {
+            ModConfig.REQUIRE_OWNER_PERMISSION.set(true);
+        }
+        CompoundTag unowned = new CompoundTag();
+        unowned.m_128379_("IsPublic", false);
+        pillar().m_142466_(unowned);
+        assertTrue(pillar().mayModify(other));
+        pillar().setPublicAccess(other, true);
         assertTrue(pillar().isPublicAccess());
     }
 
