@@ -13,8 +13,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
         this.f_93577_ = value;
     }
 
-    public double value() { return f_93577_; }
-
     protected abstract void m_5695_();
 
     protected abstract void m_5697_();
