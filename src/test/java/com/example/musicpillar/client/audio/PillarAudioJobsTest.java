@@ -324,6 +324,7 @@ class PillarAudioJobsTest {
     private static long playToEnd(String source) {
         Host.nextWindow();
         MusicPillarNetworking.sendToServer(new MusicPillarNetworking.UpdateSourcePacket(POS, source));
+        Launcher.tick();
         assertEquals(PlaybackState.READY, prepared(source));
         assertEquals(source, ((MusicPillarBlockEntity) Launcher.serverLevel.m_7702_(POS)).getSourceIdentifier());
         AudioPlaybackManager.INSTANCE.toggle((MusicPillarBlockEntity) Launcher.clientLevel.m_7702_(POS));
