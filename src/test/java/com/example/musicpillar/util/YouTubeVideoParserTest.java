@@ -13,7 +13,7 @@ class YouTubeVideoParserTest {
     @Test
     void findsTheIdInEachLinkFormAndInABareId() {
         for (String link : new String[]{
-                "https://www.youtube.com/watch?v=" + ID, "https://www.youtube.com/watch?list=x&v=" + ID + "&t=42",
+                YouTubeVideoParser.canonicalUrl(ID), "https://www.youtube.com/watch?list=x&v=" + ID + "&t=42",
                 "https://youtu.be/" + ID + "?si=abc", "https://www.youtube.com/embed/" + ID, "https://youtube.com/shorts/" + ID,
                 "https://music.youtube.com/watch?v=" + ID, " " + ID + " "}) {
             assertEquals(Optional.of(ID), YouTubeVideoParser.extractVideoId(link), link);
@@ -28,8 +28,7 @@ class YouTubeVideoParserTest {
     }
 
     @Test
-    void theStoredAndPlayerUrlsParseBackToTheId() {
-        assertEquals(Optional.of(ID), YouTubeVideoParser.extractVideoId(YouTubeVideoParser.canonicalUrl(ID)));
+    void thePlayerPageIsTheStoredUrlAndAutoplaysOnlyWhenPlaying() {
         assertTrue(YouTubeVideoParser.playerUrl(ID, true).startsWith(YouTubeVideoParser.canonicalUrl(ID)));
         assertTrue(YouTubeVideoParser.playerUrl(ID, true).contains("autoplay=1"));
         assertTrue(YouTubeVideoParser.playerUrl(ID, false).contains("autoplay=0"));
