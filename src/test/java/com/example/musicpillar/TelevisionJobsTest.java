@@ -1,5 +1,6 @@
 package com.example.musicpillar;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -173,7 +174,7 @@ class TelevisionJobsTest {
         assertEquals(List.of(960, 540), List.of(browser.size()[0], browser.size()[1]));
         List<List<float[]>> drawn = BufferUploader.drawn.stream().map(b -> b.colors()).toList();
         assertEquals(6, drawn.size());
-        assertTrue(drawn.get(1).get(2)[1] > 0.08F);
+        assertArrayEquals(new float[]{1.0F, 1.0F, 1.0F, 1.0F}, drawn.get(1).get(2));
         assertTrue(spatial(browser).get(0).contains("v.volume=0.421875;"));
         assertTrue(spatial(browser).get(0).contains("positionX.setTargetAtTime(-1.0,"));
 
