@@ -147,6 +147,16 @@ class StartJobsTest {
         }
         assertEquals(List.of("musicpillar", "maxRadius"), ModConfig.MAX_RADIUS.getPath());
         assertEquals(64.0D, ModConfig.MAX_RADIUS.get());
+
+        ModConfig.DEFAULT_VOLUME.set(0.4D);
+        ModConfig.DEFAULT_RADIUS.set(12.0D);
+        try {
+            Launcher.place(POS, ModItems.MUSIC_PILLAR.get());
+            assertEquals(List.of(0.4F, 12.0F), List.of(pillar().getVolume(), pillar().getRadius()));
+        } finally {
+            ModConfig.DEFAULT_VOLUME.set(0.75D);
+            ModConfig.DEFAULT_RADIUS.set(24.0D);
+        }
     }
 
     private static void assertEveryDrawnTextIsTranslated() {

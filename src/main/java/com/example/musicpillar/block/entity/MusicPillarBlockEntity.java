@@ -38,8 +38,8 @@ public final class MusicPillarBlockEntity extends BlockEntity implements MenuPro
     private String albumName = "";
     private long durationMs;
     private long currentPositionMs;
-    private float volume = 0.75F;
-    private float radius = 24.0F;
+    private float volume = ModConfig.DEFAULT_VOLUME.get().floatValue();
+    private float radius = ModConfig.DEFAULT_RADIUS.get().floatValue();
     private boolean playing;
     private boolean paused;
     private String repeatMode = "OFF";
