@@ -60,6 +60,7 @@ public final class SourceSanitizer {
         try {
             URI u = new URI(value);
             if (u.getScheme() == null) return value;
+            if (u.getHost() == null) return "";
             String query = u.getRawQuery();
             if (query != null) query = Arrays.stream(query.split("&")).filter(SourceSanitizer::isSafeQueryParameter).collect(Collectors.joining("&"));
             // The URL is rebuilt from scheme, host, port, path and filtered query, so user info
@@ -76,12 +77,14 @@ public final class SourceSanitizer {
     }
 
     private static boolean isSafeQueryParameter(String parameter) {
-        // Only the name before the first '=' is tested. "sig" and "key" must match exactly; the
-        // other words are matched anywhere in the name.
+        // Only the name before the first '=' is tested. "sig" must match exactly and "key" as the
+        // whole name or its last word (api_key, access-key, apikey); the other words are matched
+        // anywhere in the name.
         String name = parameter.split("=", 2)[0].toLowerCase(Locale.ROOT);
         return !name.contains("token") && !name.contains("auth") && !name.contains("signature")
                 && !name.equals("sig") && !name.contains("secret") && !name.contains("password")
                 && !name.contains("passwd") && !name.contains("cookie") && !name.equals("key")
+                && !name.endsWith("_key") && !name.endsWith("-key") && !name.endsWith("apikey")
                 && !name.contains("credential") && !name.contains("session") && !name.contains("jwt");
     }
 
@@ -93,7 +96,7 @@ public final class SourceSanitizer {
         // This matches 172.16 to 172.31. A non-numeric second part falls through to the checks
         // below.
         if (h.startsWith("172.")) { String[] p = h.split("\\."); try { return p.length>1 && Integer.parseInt(p[1])>=16 && Integer.parseInt(p[1])<=31;} catch (NumberFormatException ignored){} }
-        return h.equals("0.0.0.0") || h.startsWith("169.254.") || h.startsWith("fc") || h.startsWith("fd") || h.startsWith("fe80:");
+        return h.equals("0.0.0.0") || h.startsWith("169.254.") || h.contains(":") && (h.startsWith("fc") || h.startsWith("fd")) || h.startsWith("fe80:");
     }
 
     public static String redactForLog(String input) {

@@ -30,7 +30,7 @@ class SourceSanitizerTest {
     @Test
     void storedSourcesLoseSecretsFragmentsAndUserInfo() {
         assertEquals("https://example.com:8443/a.mp3?bitrate=128&format=mp3",
-                SourceSanitizer.sanitizeForStorage("https://me:pw@example.com:8443/a.mp3?access_token=x&bitrate=128&SIG=y&format=mp3&key=z#t=1"));
+                SourceSanitizer.sanitizeForStorage("https://me:pw@example.com:8443/a.mp3?access_token=x&bitrate=128&SIG=y&format=mp3&key=z&api_key=w#t=1"));
         assertEquals("radio:ua_hitfm", SourceSanitizer.sanitizeForStorage("Radio:UA_HITFM"));
         assertEquals("licensed:<provider-source>", SourceSanitizer.sanitizeForStorage("licensed:secret-id"));
         assertEquals("", SourceSanitizer.sanitizeForStorage("radio:nowhere"));

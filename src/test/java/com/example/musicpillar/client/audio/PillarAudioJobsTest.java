@@ -269,7 +269,7 @@ class PillarAudioJobsTest {
     void directStreamsFallBackToARangedGetAndRefuseHttpRedirectsOtherTypesAndOversizedTracks() {
         assertEquals(PlaybackState.READY, prepared(STREAM + "ranged.mp3"));
         assertEquals(List.of("HEAD /ranged.mp3", "GET /ranged.mp3 bytes=0-0"), REQUESTS);
-        for (String refused : List.of("away.mp3", "page.html", "huge.mp3")) {
+        for (String refused : List.of("away.mp3", "page.html", "huge.mp3", "ranged-huge.mp3")) {
             assertEquals(PlaybackState.ERROR, prepared(STREAM + refused), refused);
         }
     }
@@ -367,7 +367,7 @@ class PillarAudioJobsTest {
         return PillarAudioJobsTest.class.getResourceAsStream("/audio/" + name);
     }
 
-    /** The stream server: a live station, a track, one that refuses HEAD, a redirect to http, a page, a huge track. */
+    /** The stream server: a live station, a track, ones that refuse HEAD, a redirect to http, a page, huge tracks. */
     private static void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String range = exchange.getRequestHeaders().getFirst("Range");
@@ -386,13 +386,13 @@ class PillarAudioJobsTest {
             } else if (path.equals("/away.mp3")) {
                 exchange.getResponseHeaders().set("Location", "http://stream.test:8943/tone.mp3");
                 exchange.sendResponseHeaders(302, -1);
-            } else if (head && path.equals("/ranged.mp3")) {
+            } else if (head && path.startsWith("/ranged")) {
                 exchange.sendResponseHeaders(405, -1);
             } else if (head) {
                 exchange.getResponseHeaders().set("Content-Length", String.valueOf(path.equals("/huge.mp3") ? 129L << 20 : mp3.length));
                 exchange.sendResponseHeaders(200, -1);
             } else if (range != null) {
-                exchange.getResponseHeaders().set("Content-Range", "bytes 0-0/" + mp3.length);
+                exchange.getResponseHeaders().set("Content-Range", "bytes 0-0/" + (path.contains("huge") ? 129L << 20 : mp3.length));
                 exchange.sendResponseHeaders(206, 1);
                 exchange.getResponseBody().write(mp3, 0, 1);
             } else {

@@ -77,9 +77,12 @@ public final class DirectStreamAdapter implements AudioSourceAdapter {
                 || type.equals("audio/x-wav")
                 || (type.isBlank() || type.equals("application/octet-stream")) && (path.endsWith(".mp3") || path.endsWith(".ogg") || path.endsWith(".wav"));
         if (!supported) throw new IllegalStateException("Only direct MP3, OGG and WAV streams are currently supported");
-        // A missing Content-Length gives -1, which always passes the size check. After the ranged
-        // GET this is the length of the one-byte range, not of the whole file.
-        long length = response.headers().firstValueAsLong("Content-Length").orElse(-1);
+        // A missing Content-Length gives -1, which always passes the size check. The ranged GET's
+        // 206 gives the whole file's length after the '/' of Content-Range, or -1 for "*".
+        long length = response.statusCode() == 206
+                ? response.headers().firstValue("Content-Range").map(range -> range.substring(range.lastIndexOf('/') + 1))
+                        .filter(total -> total.matches("\\d+")).map(Long::parseLong).orElse(-1L)
+                : response.headers().firstValueAsLong("Content-Length").orElse(-1);
         // Example: a limit of 50 gives 52,428,800 bytes.
         long max = ModConfig.MAX_TRACK_SIZE_MB.get().longValue() * 1024L * 1024L;
         if (length > max) throw new IllegalStateException("Track exceeds configured limit");
