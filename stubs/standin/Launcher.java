@@ -68,7 +68,7 @@ public final class Launcher {
     private static Object mod;
     public static Level serverLevel;
     public static Level clientLevel;
-    /** What the last frame drew: its text, and the colours of its block entity vertices (BufferUploader.drawn: those drawn directly). */
+    /** What the last frame drew: its text, and the colours and positions of its block entity vertices (BufferUploader.drawn: those drawn directly). */
     public static GuiGraphics lastFrame;
     public static MultiBufferSource.BufferSource lastBuffers;
 

@@ -12,6 +12,7 @@ public final class RenderSystem {
     public static void disableCull() {}
     public static void enableCull() {}
     public static void enableBlend() {}
+    public static void disableBlend() {}
     public static void defaultBlendFunc() {}
     public static void setShader(Supplier<Object> shader) {}
     public static void setShaderTexture(int unit, ResourceLocation texture) {}

@@ -3,10 +3,13 @@ package net.minecraft.server.level;
 
 import java.util.UUID;
 
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class ServerPlayer extends Player {
+    public final MinecraftServer f_8924_ = new MinecraftServer();
+
     public ServerPlayer(Level level, UUID uuid) {
         super(level, uuid);
     }

@@ -190,7 +190,11 @@ class PillarJobsTest {
         send(new MusicPillarNetworking.RequestMetadataPacket(POS, "https://192.168.1.2/a.mp3"));
         assertEquals(SourceStatus.INVALID_URL, pillar().getConnectionState());
         send(new MusicPillarNetworking.RequestMetadataPacket(POS, "local:songs/a.ogg"));
-        assertEquals("songs/a.ogg", pillar().getTrackTitle());
+        assertEquals("https://stream.example.com/a.mp3?bitrate=128", pillar().getSourceIdentifier());
+        send(new MusicPillarNetworking.RequestMetadataPacket(POS, "https://stream.example.com/a.mp3?bitrate=128"));
+        assertEquals("a.mp3", pillar().getTrackTitle());
+        send(new MusicPillarNetworking.SeekPacket(POS, 15_000L));
+        assertEquals(15_000L, pillar().getCurrentPositionMs());
 
         CompoundTag tag = pillar().m_187482_();
         tag.m_128356_("DurationMs", 10_000L);
@@ -295,6 +299,13 @@ class PillarJobsTest {
         assertEquals(1.0F, Launcher.lastBuffers.builder.colors.get(0)[0]);
         assertEquals(0.1F, Launcher.lastBuffers.builder.colors.get(0)[2]);
         assertEquals(0.45F, Launcher.lastBuffers.builder.colors.get(0)[3]);
+
+        Launcher.breakBlock(POS);
+        Launcher.move(3.5, 64, 0.5, Direction.WEST);
+        Launcher.place(POS, ModItems.MUSIC_PILLAR.get());
+        send(new MusicPillarNetworking.ConnectAndPlayPacket(POS, "radio:us_blues"));
+        Launcher.frame();
+        assertTrue(Launcher.lastBuffers.builder.positions.get(0).x() > 0.5F, "the light is on an east-facing pillar's east face");
     }
 
     private static void scroll(AbstractWidget over, double delta) {

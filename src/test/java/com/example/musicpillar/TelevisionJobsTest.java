@@ -85,11 +85,17 @@ class TelevisionJobsTest {
         Host.nextWindow();
         slide(Host.widget("Volume: 75"), 0.2);
         assertEquals(0.2F, server().getVolume(), 1e-6);
-        Host.widget("Volume: 20");
+        // released within the sliders' 75 and 90 ms of their last update
+        Host.pause(45);
+        slide(Host.widget("Volume: 20"), 0.5);
+        assertEquals(0.5F, server().getVolume(), 1e-6);
         Host.nextWindow();
         slide(Host.widget("Sound radius: 32"), 1.0);
         assertEquals(96F, server().getSoundRadius());
-        Host.widget("Sound radius: 96");
+        Host.pause(45);
+        slide(Host.widget("Sound radius: 96"), 0.5);
+        assertEquals(50F, server().getSoundRadius());
+        Host.widget("Sound radius: 50");
 
         Host.nextWindow();
         Host.press("Mute");
@@ -201,6 +207,12 @@ class TelevisionJobsTest {
         assertTrue(browser.isClosed());
         Launcher.frame();
         assertEquals(0.035F, BufferUploader.drawn.get(1).colors().get(2)[1]);
+
+        Launcher.breakBlock(POS);
+        Launcher.move(8.5, 65.13, 0.5, Direction.WEST);
+        Launcher.place(POS, ModItems.TELEVISION.get());
+        Launcher.frame();
+        assertEquals(0.75F, BufferUploader.drawn.get(0).positions().get(0).x(), 1e-4F, "an east-facing casing is on the east side");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.musicpillar.network;
 
+import com.example.musicpillar.audio.source.MusicSourceParser;
 import com.example.musicpillar.block.entity.MusicPillarBlockEntity;
 import com.example.musicpillar.util.SourceSanitizer;
 
@@ -71,8 +72,11 @@ public final class MusicPillarNetworking {
 		c2s(SetPublicPacket.class, SetPublicPacket::encode, SetPublicPacket::decode,
 				(p, s, be) -> be.setPublicAccess(s, p.enabled()));
 		c2s(RequestMetadataPacket.class, RequestMetadataPacket::encode, RequestMetadataPacket::decode, (p, s, be) -> {
+			// Only metadata is fetched. It is applied on the server thread, and only to the pillar's own
+			// source.
 			if (SourceSanitizer.isSafeSource(p.source(), 2048)) {
-				be.updateSource(s, p.source());
+				MusicSourceParser.adapterFor(p.source()).ifPresent(adapter -> adapter.resolveMetadata(p.source())
+						.thenAcceptAsync(metadata -> be.applyMetadata(p.source(), metadata), s.f_8924_));
 			}
 		});
 		CHANNEL.registerMessage(id++, OpenMusicPillarScreenPacket.class, PosPacket::encode,

@@ -3,6 +3,7 @@ package com.example.musicpillar.block.entity;
 import com.example.musicpillar.audio.radio.RadioStationCatalog;
 import com.example.musicpillar.audio.source.MusicSourceType;
 import com.example.musicpillar.audio.source.SourceStatus;
+import com.example.musicpillar.audio.source.TrackMetadata;
 import com.example.musicpillar.block.MusicPillarBlock;
 import com.example.musicpillar.config.ModConfig;
 import com.example.musicpillar.menu.MusicPillarMenu;
@@ -184,7 +185,18 @@ public final class MusicPillarBlockEntity extends BlockEntity implements MenuPro
 
     public void seek(Player player, long value) {
         if (mayModify(player)) {
-            currentPositionMs = Math.max(0L, Math.min(Math.max(0L, durationMs), value));
+            // An unknown duration (0) leaves the position unclamped above.
+            currentPositionMs = Math.max(0L, durationMs > 0L ? Math.min(durationMs, value) : value);
+            sync();
+        }
+    }
+
+    public void applyMetadata(String source, TrackMetadata metadata) {
+        if (SourceSanitizer.displayUrl(source).equals(sourceIdentifier)) {
+            trackTitle = SourceSanitizer.clean(metadata.title(), 256);
+            artistName = SourceSanitizer.clean(metadata.artist(), 256);
+            albumName = SourceSanitizer.clean(metadata.album(), 256);
+            durationMs = Math.max(0L, metadata.durationMs());
             sync();
         }
     }
@@ -195,6 +207,7 @@ public final class MusicPillarBlockEntity extends BlockEntity implements MenuPro
             if (value) {
                 playing = false;
                 paused = true;
+                if (connectionState == SourceStatus.PLAYING) connectionState = SourceStatus.PAUSED;
             }
             sync();
         }

@@ -46,9 +46,9 @@ public final class MusicPillarRenderer implements BlockEntityRenderer<MusicPilla
         poseStack.m_85837_(0.5d, 0.5d, 0.5d);
         float rotation = switch (pillar.getFacing()) {
             case NORTH -> 0.0f;
-            case EAST -> 90.0f;
+            case EAST -> 270.0f;
             case SOUTH -> 180.0f;
-            case WEST -> 270.0f;
+            case WEST -> 90.0f;
             default -> 0.0f;
         };
         poseStack.m_252781_(Axis.f_252436_.m_252977_(rotation));

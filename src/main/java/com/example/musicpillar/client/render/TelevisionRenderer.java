@@ -33,9 +33,9 @@ public final class TelevisionRenderer implements BlockEntityRenderer<TelevisionB
         pose.m_85837_(0.5, 0.0, 0.5);
         pose.m_252781_(Axis.f_252436_.m_252977_(switch (television.m_58900_().m_61143_(TelevisionBlock.FACING)) {
             case NORTH -> 0.0f;
-            case EAST -> 90.0f;
+            case EAST -> 270.0f;
             case SOUTH -> 180.0f;
-            case WEST -> 270.0f;
+            case WEST -> 90.0f;
             default -> 0.0f;
         }));
         Matrix4f matrix = pose.m_85850_().m_252922_();
@@ -105,6 +105,7 @@ public final class TelevisionRenderer implements BlockEntityRenderer<TelevisionB
         vertex(builder, matrix, 2.36f, 2.82f, z, 0.0f, 0.0f, red, green, blue);
         vertex(builder, matrix, -2.36f, 2.82f, z, 1.0f, 0.0f, red, green, blue);
         BufferUploader.m_231202_(builder.m_231175_());
+        RenderSystem.disableBlend();
         RenderSystem.enableCull();
     }
 

@@ -278,8 +278,9 @@ public final class MusicPillarScreen extends AbstractContainerScreen<MusicPillar
         }
         String current = radio.getSourceIdentifier();
         // A fresh click shows as selected at once through previewSource, before the server has
-        // stored the new source. Once previewSource is cleared, the block entity's source decides
-        // again.
+        // stored the new source. Once the server has it, previewSource is cleared and the block
+        // entity's source decides again.
+        if (previewSource.equals(current)) previewSource = "";
         String selectedSource = previewSource.isBlank() ? current : previewSource;
         stationSlots.values().forEach(slots -> slots.forEach(slot -> slot.button.setSelected(
                 slot.station != null && slot.station.sourceId().equals(selectedSource))));

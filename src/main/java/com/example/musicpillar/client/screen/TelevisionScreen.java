@@ -364,6 +364,14 @@ public final class TelevisionScreen extends Screen {
                 ));
             }
         }
+
+        @Override
+        public void m_7691_(double mouseX, double mouseY) {
+            super.m_7691_(mouseX, mouseY);
+            // The final value is sent on release, past the throttle.
+            lastSend = 0L;
+            m_5697_();
+        }
     }
 
     private final class SoundRadiusSlider extends TvSlider {
@@ -400,6 +408,13 @@ public final class TelevisionScreen extends Screen {
                     radius()
                 ));
             }
+        }
+
+        @Override
+        public void m_7691_(double mouseX, double mouseY) {
+            super.m_7691_(mouseX, mouseY);
+            lastSend = 0L;
+            m_5697_();
         }
     }
 
