@@ -9,9 +9,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 public final class MusicPillarMenu extends AbstractContainerMenu
 {
@@ -30,7 +28,7 @@ public final class MusicPillarMenu extends AbstractContainerMenu
 
 	public MusicPillarMenu(final int id, final Inventory inventory, final BlockPos pillarPos)
 	{
-		super((MenuType) ModMenus.MUSIC_PILLAR.get(), id);
+		super(ModMenus.MUSIC_PILLAR.get(), id);
 		this.inventory = inventory;
 		this.pillarPos = pillarPos;
 	}
@@ -51,7 +49,7 @@ public final class MusicPillarMenu extends AbstractContainerMenu
 	{
 		// The menu stays valid only while the block there is still a Music Pillar and the distance
 		// check against 64.0 passes. The server packet handler applies the same distance bound.
-		return player.m_9236_().m_8055_(pillarPos).m_60713_((Block) ModBlocks.MUSIC_PILLAR.get())
+		return player.m_9236_().m_8055_(pillarPos).m_60713_(ModBlocks.MUSIC_PILLAR.get())
 			&& player.m_20275_(pillarPos.m_123341_() + 0.5D, pillarPos.m_123342_() + 0.5D, pillarPos.m_123343_() + 0.5D) <= 64.0D;
 	}
 
