@@ -17,8 +17,7 @@ public final class SourceSanitizer {
     public static String clean(String input, int max) {
         if (input == null) return "";
         StringBuilder out = new StringBuilder(Math.min(input.length(), max));
-        final String[] value = {input.trim()};
-        value[0].codePoints()
+        input.trim().codePoints()
                 .filter(cp -> !Character.isISOControl(cp))
                 .limit(max).forEach(out::appendCodePoint);
         return out.toString();
@@ -107,7 +106,7 @@ public final class SourceSanitizer {
     public static MusicSourceType detect(String input) {
         String v = clean(input, 2048).toLowerCase(Locale.ROOT);
         // The input is lowercased before the catalog lookup here.
-        if (v.startsWith("radio:") && com.example.musicpillar.audio.radio.RadioStationCatalog.findSource(v).isPresent()) return MusicSourceType.RADIO;
+        if (v.startsWith("radio:") && RadioStationCatalog.findSource(v).isPresent()) return MusicSourceType.RADIO;
         if (v.startsWith("local:")) return MusicSourceType.LOCAL_FILE;
         if (v.startsWith("licensed:")) return MusicSourceType.LICENSED_PROVIDER;
         // Scheme prefixes are tested before host substrings, and any other https URL falls back to

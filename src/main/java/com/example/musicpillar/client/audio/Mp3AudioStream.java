@@ -40,8 +40,7 @@ final class Mp3AudioStream implements AudioStream {
 			close();
 			throw new IOException("MP3 stream contains no audio frames");
 		}
-		SampleBuffer output = lastOutput;
-		format = new AudioFormat(output.getSampleFrequency(), 16, output.getChannelCount(), true, false);
+		format = new AudioFormat(lastOutput.getSampleFrequency(), 16, lastOutput.getChannelCount(), true, false);
 	}
 
 	@Override
