@@ -87,7 +87,7 @@ public final class TelevisionScreen extends Screen {
         m_142416_(new VolumeSlider(left + 18, top + 158, panelWidth - 36, 22,
             blockEntity == null ? 0.75d : blockEntity.getVolume()));
         m_142416_(new SoundRadiusSlider(left + 18, top + 190, panelWidth - 36, 22,
-            blockEntity == null ? 32.0d : blockEntity.getSoundRadius()));
+            blockEntity == null ? TelevisionBlockEntity.DEFAULT_SOUND_RADIUS : blockEntity.getSoundRadius()));
         this.spatialButton = addButton(left + 18, top + 222, 210, "gui.musicpillar.television.spatial_on",
             this::toggleSpatialSound, PURPLE, true, "gui.musicpillar.television.tooltip.spatial");
 
@@ -380,7 +380,7 @@ public final class TelevisionScreen extends Screen {
         private SoundRadiusSlider(int x, int y, int width, int height, double radius) {
             // This is the inverse of radius(). A stored 32 gives (32 - 4) / 92 ≈ 0.304, and
             // anything outside 4 to 96 is clamped by the base constructor.
-            super(x, y, width, height, (radius - 4.0d) / 92.0d, GREEN);
+            super(x, y, width, height, (radius - TelevisionBlockEntity.MIN_SOUND_RADIUS) / 92.0d, GREEN);
             m_5695_();
             m_257544_(Tooltip.m_257550_(Component.m_237115_("gui.musicpillar.television.tooltip.sound_radius")));
         }
@@ -388,7 +388,7 @@ public final class TelevisionScreen extends Screen {
         // Maps the slider position onto a radius of 4 to 96 blocks
         private float radius() {
             // For example, a value of 0.5 gives 4 + 46 = 50 blocks.
-            return (float) (4.0d + this.f_93577_ * 92.0d);
+            return (float) (TelevisionBlockEntity.MIN_SOUND_RADIUS + this.f_93577_ * 92.0d);
         }
 
         @Override
